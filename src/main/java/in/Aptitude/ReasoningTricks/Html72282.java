@@ -156,7 +156,7 @@ public class Html72282 extends AndromoActivity {
 
             boolean result;
             try {
-                Intent intent = IntentUtils.createSmsIntent(url, scheme);
+                Intent intent = IntentUtils.createIntent(url, scheme);
                 startActivity(intent);
                 result = true;
             } catch (Exception ignored) {
@@ -179,7 +179,7 @@ public class Html72282 extends AndromoActivity {
             // App URLs are handled before any other scheme.
             if (UriUtils.isAppUri(url)) {
                 if (!IntentUtils.openAppUri(Html72282.this, url)) {
-                    String urlToOpen = UriUtils.getDisplayUrl(url);
+                    String urlToOpen = UriUtils.toDisplayString(url);
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, urlToOpen), Toast.LENGTH_SHORT).show();
                 }
 
@@ -191,8 +191,7 @@ public class Html72282 extends AndromoActivity {
             // external handling check; sms and smsto only open here when it is off.
 
             if ("tel".equals(scheme)) {
-                String phone = UriUtils.getPhoneNumber(url);
-                Uri callUri = IntentFactory.buildPhoneUri(phone, 5432);
+                Uri callUri = IntentFactory.buildUri(UriUtils.toDialUri(url), 5432);
                 // The launch result is ignored, so tel links are always consumed even when no
                 // dialer exists.
                 launchIntent(Intent.ACTION_DIAL, callUri, R.string.dialer_not_available);
@@ -255,17 +254,17 @@ public class Html72282 extends AndromoActivity {
                     return true;
                 } catch (Exception ignored) {
                     if (UriUtils.shouldLoadInWebView(url)) {
-                        dialogUrl = UriUtils.shortenUrl(UriUtils.getDisplayUrl(url));
+                        dialogUrl = UriUtils.formatDisplayString(UriUtils.toDisplayString(url));
                     } else {
                         // Once the external URI was built, its failure is reported with that URI
                         // and it stays the last URL.
                         if (intentUrl != null) {
-                            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUrl)), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(intentUrl)), Toast.LENGTH_SHORT).show();
                             lastUrl = mappedUrl;
                             return true;
                         }
 
-                        dialogUrl = UriUtils.getDisplayUrl(url);
+                        dialogUrl = UriUtils.toDisplayString(url);
                     }
 
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, dialogUrl), Toast.LENGTH_SHORT).show();
@@ -514,7 +513,7 @@ public class Html72282 extends AndromoActivity {
 
         // -1 marks the color as not resolved yet, so it is looked up once.
         if (windowColorMode == -1) {
-            windowColorMode = WindowColorHelper.getWindowColor(this);
+            windowColorMode = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Html72282_activity_title);

@@ -69,7 +69,7 @@ public class Html72283 extends AndromoActivity {
 
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.b(refreshItem);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class Html72283 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 		// -1 means not yet resolved. The theme index is looked up only once.
 		if (themeIndex == -1) {
-			themeIndex = ThemeHelper.getThemeIndex(this);
+			themeIndex = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Html72283_activity_title);
 		CookieSyncManager.createInstance(this);
@@ -148,7 +148,7 @@ public class Html72283 extends AndromoActivity {
 		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 		// Downloads go to an app registered for the URL and MIME type. If there is none, the URL
-		// is opened through UrlIntents instead.
+		// is opened through IntentUtils instead.
 		webView.setDownloadListener(new DownloadListener() {
 
 			@Override
@@ -159,7 +159,7 @@ public class Html72283 extends AndromoActivity {
 					startActivity(intent);
 				}
 				catch (ActivityNotFoundException e) {
-					UrlIntents.openUrl(webView.getContext(), url);
+					IntentUtils.openUrl(webView.getContext(), url);
 				}
 			}
 
@@ -182,7 +182,7 @@ public class Html72283 extends AndromoActivity {
 		}
 		findViewById(R.id.contentAdLayout);
 		int adViewId = AdConfig.sharedViewId;
-		AdLoader.initialize();
+		AdLoader.loadAds();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class Html72283 extends AndromoActivity {
 		super.onDelayedAdLoad();
 		findViewById(R.id.contentAdLayout);
 		int adViewId = AdConfig.sharedViewId;
-		AdLoader.initialize();
+		AdLoader.loadAds();
 	}
 
 	@Override
@@ -318,8 +318,8 @@ public class Html72283 extends AndromoActivity {
 			if (geolocationEnabled) {
 				// When both location permissions are already held, the origin is granted at once
 				// with no dialog.
-				if (android.support.v4.content.a_2.checkSelfPermission(Html72283.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				&& android.support.v4.content.a_2.checkSelfPermission(Html72283.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html72283.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				&& android.support.v4.content.ContextCompat.checkSelfPermission(Html72283.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				}
 				else {
@@ -351,11 +351,11 @@ public class Html72283 extends AndromoActivity {
 								geoCallback.invoke(geoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(Html72283.this)
+						android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(Html72283.this)
 							.b(message)
 							.a(android.R.string.ok, listener)
 							.b(android.R.string.cancel, listener)
-							.a(cancelListener)
+							.setOnCancelListener(cancelListener)
 							;
 						dialog.c().show();
 					}
@@ -378,7 +378,7 @@ public class Html72283 extends AndromoActivity {
 			// WebView's own error page.
 			if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && currentUrl  != null&& currentUrl.equals(failingUrl)) {
 				view.loadUrl("about:blank");
-				android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Html72283.this);
+				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html72283.this);
 				dialogBuilder.a("No Internet connection");
 				dialogBuilder.b("Please check your connection and try again.");
 				dialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
@@ -411,7 +411,7 @@ public class Html72283 extends AndromoActivity {
 			lastUrl = uri.toString();
 			boolean isSuccessful = false;
 			try {
-				Intent intent = UrlIntents.createSmsIntent(uri, scheme);
+				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
 				isSuccessful = true;
 			}
@@ -430,39 +430,39 @@ public class Html72283 extends AndromoActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 			if (UriUtils.isAppUri(uri)) {
-				if (!UrlIntents.openAppUri(Html72283.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+				if (!IntentUtils.openAppUri(Html72283.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			}
 			if ("tel".equals(scheme)) {
-				launchAction(Intent.ACTION_DIAL, UriBuilder.withFlags(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+				launchAction(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else
 			if (!openExternalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchIntent(UriBuilder.withFlags(uri, 5432), scheme);
+				launchIntent(IntentFactory.buildUri(uri, 5432), scheme);
 				return true;
 			}
 			else
 			if ("mailto".equals(scheme)) {
-				launchAction(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_email_clients_configured);
+				launchAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			else
 			if ("geo".equals(scheme)) {
-				launchAction(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			else
 			if ("market".equals(scheme)) {
-				launchAction(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			else
 			if ("vnd.youtube".equals(scheme)) {
-				launchAction(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
+				launchAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 			else
@@ -477,10 +477,10 @@ public class Html72283 extends AndromoActivity {
 						return false;
 					}
 					else {
-						targetUri = UriBuilder.toExternalUri(uri);
+						targetUri = IntentFactory.toExternalUri(uri);
 						targetUrl = targetUri.toString();
 						try {
-							UrlIntents.openUrl(view.getContext(), targetUrl);
+							IntentUtils.openUrl(view.getContext(), targetUrl);
 						}
 						catch (ActivityNotFoundException e) {
 							Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -491,16 +491,16 @@ public class Html72283 extends AndromoActivity {
 				}
 				catch (Exception e) {
 					if (UriUtils.shouldLoadInWebView(uri)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayName(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayString(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
 					}
 					else
 				if (targetUri != null) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(targetUri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(targetUri)), Toast.LENGTH_SHORT).show();
 						lastUrl = targetUrl;
 						return true;
 					}
 					else {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = url;
 					return true;
@@ -571,7 +571,7 @@ public class Html72283 extends AndromoActivity {
 			// Stops the spinner and flushes cookies once the page has loaded.
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.a(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 		}

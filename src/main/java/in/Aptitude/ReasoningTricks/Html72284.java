@@ -33,6 +33,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import in.Aptitude.ReasoningTricks.ads.AdConfig;
+
 import java.lang.reflect.InvocationTargetException;
 
 /**
@@ -55,7 +57,7 @@ public class Html72284 extends AndromoActivity {
 	private boolean zoomEnabled = true;
 	private GeolocationPermissions.Callback pendingGeoCallback = null;
 	private String pendingGeoOrigin = null;
-	private static AndromoActivity.ParentResolver helper = new AndromoActivity.ParentResolver();
+	private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -63,7 +65,7 @@ public class Html72284 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		if (themeStyle == -1) {
-			themeStyle = ThemeHelper.getThemeStyle(this);
+			themeStyle = ThemeHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html72284_activity_title);
@@ -174,7 +176,7 @@ public class Html72284 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -253,7 +255,7 @@ public class Html72284 extends AndromoActivity {
 
 	protected final void animateRefresh() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.b(refreshItem);
 		}
 	}
 
@@ -355,36 +357,36 @@ public class Html72284 extends AndromoActivity {
 
 		/**
 		 * Returns true when the URL was handled here and the WebView must not load it, and false
-		 * to let the WebView load it. The checks are ordered: requiresExternalApp wins over every
+		 * to let the WebView load it. The checks are ordered: isAppUri wins over every
 		 * scheme branch below.
 		 */
 		private boolean handleUrlOverride(final WebView wView, final Uri uri) {
 			final String scheme = uri.getScheme();
 			final String url = uri.toString();
 
-			if (UriUtils.requiresExternalApp(uri)) {
-				if (!IntentUtils.tryOpenUri(Html72284.this, uri)) {
+			if (UriUtils.isAppUri(uri)) {
+				if (!IntentUtils.openAppUri(Html72284.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_DIAL, IntentFactory.adjustUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+				startIntentForUri(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!handleIntentSchemes && (("sms".equals(scheme) || "smsto".equals(scheme)))) {
-				openExternalUri(IntentFactory.adjustUri(uri, 5432), scheme);
+				openExternalUri(IntentFactory.buildUri(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5418), R.string.no_email_clients_configured);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5383), R.string.no_app_found_to_open_url);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (handleIntentSchemes) {
 				final Context context = wView.getContext();
@@ -397,7 +399,7 @@ public class Html72284 extends AndromoActivity {
 						return false;
 					}
 
-					intentUri = IntentFactory.toIntentUri(uri);
+					intentUri = IntentFactory.toExternalUri(uri);
 
 					final String uriString = intentUri.toString();
 
@@ -413,7 +415,7 @@ public class Html72284 extends AndromoActivity {
 
 				// Show a toast because the URI could not be opened
 				if (UriUtils.shouldLoadInWebView(uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayString(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
 				} else if (intentUri != null) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(intentUri)), Toast.LENGTH_SHORT).show();
 					lastUrl = intentUri.toString();
@@ -521,7 +523,7 @@ public class Html72284 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null)
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.a(refreshItem);
 
 			// Cookies are flushed after every finished page so that they persist between sessions.
 			CookieSyncManager.getInstance().sync();

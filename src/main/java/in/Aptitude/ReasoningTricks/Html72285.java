@@ -43,7 +43,7 @@ public class Html72285 extends AndromoActivity {
     private boolean loading = false;
     private GeolocationPermissions.Callback pendingCallback = null;
     private String pendingOrigin = null;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
     int themeId = -1;
     private int unusedIndex = -1;
     WebView webView;
@@ -97,7 +97,7 @@ public class Html72285 extends AndromoActivity {
                             Html72285.this.pendingCallback.invoke(Html72285.this.pendingOrigin, false, false);
                         }
                     };
-                    new android.support.v7.app.c.a(Html72285.this).b(message).a(17039370, dialogClickListener).b(17039360, dialogClickListener).a(cancelListener).c().show();
+                    new android.support.v7.app.AlertDialog.Builder(Html72285.this).b(message).a(17039370, dialogClickListener).b(17039360, dialogClickListener).setOnCancelListener(cancelListener).c().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Html72285.this, Html72285.locationPermissions, 1);
@@ -134,7 +134,7 @@ public class Html72285 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             Html72285.this.loading = false;
             if (Html72285.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html72285.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.a(Html72285.this.refreshItem);
             }
             // Cookies are synced after every finished page so they are saved even if the process
             // dies.
@@ -177,7 +177,7 @@ public class Html72285 extends AndromoActivity {
             // failed subresources are ignored. The blank page hides the WebView's own error page.
             if (errorCode == -2 && Html72285.this.currentUrl != null && Html72285.this.currentUrl.equals(failingUrl)) {
                 view.loadUrl("about:blank");
-                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Html72285.this);
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html72285.this);
                 dialogBuilder.a("No Internet connection");
                 dialogBuilder.b("Please check your connection and try again.");
                 dialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
@@ -200,15 +200,15 @@ public class Html72285 extends AndromoActivity {
             boolean urlHandled = false;
             String scheme = uri.getScheme();
             String originalUrl = uri.toString();
-            if (UriUtils.isAndromoUri(uri)) {
-                if (!IntentUtils.openAndromoUri(Html72285.this, uri)) {
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.openAppUri(Html72285.this, uri)) {
                     Toast.makeText(Html72285.this.getApplicationContext(), Html72285.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+                launchIntentWithFallback("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 urlHandled = true;
             } else if (!Html72285.this.externalUrlHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchUriIntent(IntentFactory.buildUri(uri, 5432), scheme);
@@ -231,11 +231,11 @@ public class Html72285 extends AndromoActivity {
                 Uri urlIntentUri = null;
                 try {
                     // URLs the WebView should show itself are checked first and loaded in place.
-                    if (UriUtils.opensInWebView(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         this.lastUrl = originalUrl;
                         return false;
                     }
-                    urlIntentUri = IntentFactory.buildExternalUri(uri);
+                    urlIntentUri = IntentFactory.toExternalUri(uri);
                     externalUrl = urlIntentUri.toString();
                     try {
                         IntentUtils.openUrl(view.getContext(), externalUrl);
@@ -249,7 +249,7 @@ public class Html72285 extends AndromoActivity {
                 // Every fallback path returns true, so the WebView does not load a URL it failed
                 // to hand off.
                 if (!urlHandled) {
-                    if (UriUtils.opensInWebView(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         errorMessage = Html72285.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatDisplayString(UriUtils.toDisplayString(uri))});
                     } else if (urlIntentUri != null) {
                         Toast.makeText(Html72285.this.getApplicationContext(), Html72285.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(urlIntentUri)}), Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class Html72285 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     public void onBackPressed() {
@@ -414,7 +414,7 @@ public class Html72285 extends AndromoActivity {
         }
         findViewById(R.id.contentAdLayout);
         int adViewId = AdConfig.sharedViewId;
-        AdManager.loadAds();
+        AdLoader.loadAds();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -432,7 +432,7 @@ public class Html72285 extends AndromoActivity {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
         int adViewId = AdConfig.sharedViewId;
-        AdManager.loadAds();
+        AdLoader.loadAds();
     }
 
     protected void onDestroy() {
@@ -544,7 +544,7 @@ public class Html72285 extends AndromoActivity {
 
     protected final void updateRefreshState() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.b(this.refreshItem);
         }
     }
 }

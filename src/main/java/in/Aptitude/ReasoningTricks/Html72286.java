@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -57,7 +57,7 @@ public class Html72286 extends AndromoActivity {
     private GeolocationPermissions.Callback geoCallback = null;
     private String geoOrigin = null;
 
-    private static AndromoActivity.ParentHelper helper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
 
     private final class ChromeClient extends WebChromeClient {
 
@@ -124,11 +124,11 @@ public class Html72286 extends AndromoActivity {
 
                     // OK asks again for the permissions. The cancel button and dismissing the
                     // dialog both deny access.
-                    new c.a(Html72286.this)
+                    new AlertDialog.Builder(Html72286.this)
                             .b(message)
                             .a(android.R.string.ok, listener)
                             .b(android.R.string.cancel, listener)
-                            .a(cancelListener)
+                            .setOnCancelListener(cancelListener)
                             .c()
                             .show();
                 } else {
@@ -185,7 +185,7 @@ public class Html72286 extends AndromoActivity {
                 // Page failed to load with "host lookup" code - display helpful error message.
                 // Only do this if this is the current page; don't do it for previous pages.
                 view.loadUrl("about:blank");
-                c.a builder = new c.a(Html72286.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Html72286.this);
                 builder.a("No Internet connection");
                 builder.b("Please check your connection and try again.");
 
@@ -218,10 +218,10 @@ public class Html72286 extends AndromoActivity {
             String url = uri.toString();
             Uri encodedUri = null;
 
-            if (UriHelper.isExternalUri(uri)) {
+            if (UriUtils.isAppUri(uri)) {
                 // Open the URI outside the webview
-                if (!IntentUtils.openUri(Html72286.this, uri)) {
-                    String message = getString(R.string.failed_to_open_url, UriHelper.displayText(uri));
+                if (!IntentUtils.openAppUri(Html72286.this, uri)) {
+                    String message = getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri));
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -230,50 +230,50 @@ public class Html72286 extends AndromoActivity {
             else if ("tel".equals(scheme)) {
                 // Dial the number
                 int titleId = R.string.dialer_not_available;
-                launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriHelper.dialUri(uri), 5432), titleId);
+                launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), titleId);
                 return true;
             }
             else if (!useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 // Launch SMS intent
-                launchUri(IntentFactory.prepareUri(uri, 5432), scheme);
+                launchUri(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
             }
             else if ("mailto".equals(scheme)) {
                 // Launch email intent
                 int titleId = R.string.no_email_clients_configured;
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), titleId);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), titleId);
                 return true;
             }
             else if ("geo".equals(scheme)) {
                 // Launch maps or other app for geolocation scheme
                 int titleId = R.string.no_app_found_to_open_map_location;
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), titleId);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), titleId);
                 return true;
             }
             else if ("market".equals(scheme)) {
                 // Launch play market intent
                 int titleId = R.string.no_app_found_to_open_market_link;
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), titleId);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), titleId);
                 return true;
             }
             else if ("vnd.youtube".equals(scheme)) {
                 // Launch youtube intent
                 int titleId = R.string.no_app_found_to_open_url;
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), titleId);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), titleId);
                 return true;
             }
             else if (useExternalHandler) {
                 // In "external links" mode, launch links to non-webview apps in the browser; web pages stay in webview
                 String fallbackUrl = null;
                 try {
-                    if (UriHelper.isWebUri(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         // URI matches schemes that should be loaded in webview, so don't do anything.
                         lastUrl = url;
                         return false;
                     }
 
                     // Find intent required to handle this URL
-                    encodedUri = IntentFactory.encode(uri);
+                    encodedUri = IntentFactory.toExternalUri(uri);
                     fallbackUrl = encodedUri.toString();
                     try {
                         // Launch intent
@@ -292,19 +292,19 @@ public class Html72286 extends AndromoActivity {
                 }
 
                 // Failed to handle the URL.  Display an error message.
-                if (UriHelper.isWebUri(uri)) {
-                    String nice = UriHelper.simplify(UriHelper.displayText(uri));
+                if (UriUtils.shouldLoadInWebView(uri)) {
+                    String nice = UriUtils.formatDisplayString(UriUtils.toDisplayString(uri));
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, nice), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                     return true;
                 }
                 else if (encodedUri != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriHelper.displayText(encodedUri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(encodedUri)), Toast.LENGTH_SHORT).show();
                     lastUrl = fallbackUrl;
                     return true;
                 }
                 else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriHelper.displayText(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                     return true;
                 }
@@ -452,7 +452,7 @@ public class Html72286 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.a(refreshItem);
             }
 
             // Cookies are flushed after every finished page.
@@ -573,8 +573,8 @@ public class Html72286 extends AndromoActivity {
         }
 
         findViewById(R.id.contentAdLayout);
-        int layoutId = AdConfig.layoutId;
-        AdLoader.getInstance();
+        int layoutId = AdConfig.sharedViewId;
+        AdLoader.loadAds();
     }
 
     @Override
@@ -592,8 +592,8 @@ public class Html72286 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         findViewById(R.id.contentAdLayout);
-        int layoutId = AdConfig.layoutId;
-        AdLoader.getInstance();
+        int layoutId = AdConfig.sharedViewId;
+        AdLoader.loadAds();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class Html72286 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.canReach(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -641,7 +641,7 @@ public class Html72286 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.b(refreshItem);
         }
     }
 

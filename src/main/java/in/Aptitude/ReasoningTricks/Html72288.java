@@ -71,7 +71,7 @@ public class Html72288 extends AndromoActivity {
     private int pendingCode  = -1;
 
     /**
-     * When true, ordinary links go to another app unless UriChecks says they belong in the
+     * When true, ordinary links go to another app unless UriUtils says they belong in the
      * WebView. It also sends sms and smsto links down that same path instead of their own branch.
      */
     private boolean externalLinks = false;
@@ -89,11 +89,11 @@ public class Html72288 extends AndromoActivity {
     /**
      * Static, so one checker is shared by every instance of this activity.
      */
-    private static AndromoActivity.ParentLinkChecker parentChecker = new AndromoActivity.ParentLinkChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
 
@@ -154,7 +154,7 @@ public class Html72288 extends AndromoActivity {
         private boolean launchExternalIntent(Uri uri, String scheme) {
             this.lastLoadedUrl = uri.toString();
             try {
-                Intent intent = UrlIntents.createIntent(uri, scheme);
+                Intent intent = IntentUtils.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -190,60 +190,60 @@ public class Html72288 extends AndromoActivity {
             String urlStr = uri.toString();
             boolean navigateAway = true;
             // Internal links are always consumed, even when they cannot be opened.
-            if (UriChecks.isInternalLink(uri)) {
-                if (!UrlIntents.openInternalLink(Html72288.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.openAppUri(Html72288.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastLoadedUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL opens the dialer with the number filled in; it does not place the
                 // call.
-                startIntentOrToast(Intent.ACTION_DIAL, UriBuilder.withCode(UriChecks.getDialUri(uri), 5432), R.string.dialer_not_available);
+                startIntentOrToast(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchExternalIntent(UriBuilder.withCode(uri, 5432), scheme);
+                launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5418), R.string.no_email_clients_configured);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntentOrToast(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (externalLinks) {
                 Uri updatedUri = null;
                 String updatedUrl = null;
                 try {
-                    if (UriChecks.shouldLoadInWebView(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         this.lastLoadedUrl = urlStr;
                         return false;
                     }
-                    updatedUri = UriBuilder.toExternal(uri);
+                    updatedUri = IntentFactory.toExternalUri(uri);
                     updatedUrl = updatedUri.toString();
                     // A missing handler app only shows a toast. The URL still counts as handled
                     // and is recorded.
                     try {
-                        UrlIntents.openUrl(view.getContext(), updatedUrl);
+                        IntentUtils.openUrl(view.getContext(), updatedUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastLoadedUrl = updatedUrl;
                     return true;
                 } catch (Exception e) {
-                    if (UriChecks.shouldLoadInWebView(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.formatDisplayText(UriChecks.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.shouldLoadInWebView(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayString(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                     } else if (updatedUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(updatedUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(updatedUri)), Toast.LENGTH_SHORT).show();
                         this.lastLoadedUrl = updatedUrl;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                     }
                     this.lastLoadedUrl = urlStr;
                     return true;
@@ -404,8 +404,8 @@ public class Html72288 extends AndromoActivity {
             // pass retain=false, so the WebView asks again on later prompts.
             if (geolocationEnabled) {
                 // location is enabled, we just need to enable it for android, first
-                boolean fineLocation = android.support.v4.content.a_2.checkSelfPermission(Html72288.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                boolean coarseLocation = android.support.v4.content.a_2.checkSelfPermission(Html72288.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                boolean fineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html72288.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                boolean coarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html72288.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 // Both fine and coarse location must already be held to grant at once. Otherwise
                 // the callback is parked and answered later.
                 if (fineLocation && coarseLocation) {
@@ -511,8 +511,8 @@ public class Html72288 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         findViewById(R.id.contentAdLayout);
-        int adMode = AdSettings.Banner.mode;
-        AdLoader.loadBanner();
+        int adMode = in.Aptitude.ReasoningTricks.ads.AdConfig.sharedViewId;
+        AdLoader.loadAds();
     }
 
     @Override
@@ -618,7 +618,7 @@ public class Html72288 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (this.launchMode == -1) {
-                this.launchMode = ThemeHelper.getLaunchMode(this);
+                this.launchMode = ThemeHelper.getThemeId(this);
             }
             // Must come before any CookieSyncManager.getInstance() call. onResume, onPause and
             // onPageFinished all rely on it.
@@ -673,7 +673,7 @@ public class Html72288 extends AndromoActivity {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Fall back to opening the URL directly
-                        UrlIntents.openUrl(webView.getContext(), url);
+                        IntentUtils.openUrl(webView.getContext(), url);
                     }
                 }
             });
@@ -700,7 +700,7 @@ public class Html72288 extends AndromoActivity {
             }
 
             this.findViewById(R.id.contentAdLayout);
-            int adMode = AdSettings.Banner.mode;
-            AdLoader.loadBanner();
+            int adMode = in.Aptitude.ReasoningTricks.ads.AdConfig.sharedViewId;
+            AdLoader.loadAds();
         }
 }

@@ -1,0 +1,6 @@
+package in.Aptitude.ReasoningTricks.ads;
+
+public class AdConfig {
+    /** The id of the ad view that the screens share. */
+    public static int sharedViewId;
+}
