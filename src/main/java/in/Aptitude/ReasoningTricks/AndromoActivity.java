@@ -1,6 +1,5 @@
 package in.Aptitude.ReasoningTricks;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -50,10 +49,6 @@ public abstract class AndromoActivity extends Activity {
 
     protected void setToolbarTitle(int titleId) {
         setTitle(titleId);
-        ActionBar actionBar = getActionBar();
-        if (actionBar != null) {
-            actionBar.setTitle(titleId);
-        }
     }
 
     /**
