@@ -1,8 +1,10 @@
 package in.Aptitude.ReasoningTricks;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public class IntentUtils {
@@ -11,11 +13,13 @@ public class IntentUtils {
      * the link's path as the page to show. False when the app has no such screen.
      */
     public static boolean openAppUri(Activity activity, Uri uri) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, activity.getPackageName() + "." + uri.getHost());
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + uri.getHost());
+        try {
+            activity.getPackageManager().getActivityInfo(screen, 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+        Intent intent = new Intent().setComponent(screen);
         intent.putExtra("in.Aptitude.ReasoningTricks.NAVIGATION_PAGE", uri.getPath());
         activity.startActivity(intent);
         return true;
