@@ -28,6 +28,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +84,8 @@ public class ScreenTest {
         String title = activity.getString(activity.getResources().getIdentifier(name + "_activity_title", "string", activity.getPackageName()));
         assertEquals(title, activity.getActionBar().getTitle());
         assertEquals("file:///android_asset/" + name + "/index.html", web().getLastLoadedUrl());
+        assertEquals(android.R.style.Theme_Material_Light_NoActionBar, ThemeHelper.getThemeId(activity));
+        assertEquals("Screen view: HTML Archive: " + title, ShadowLog.getLogsForTag("Analytics").get(0).msg);
     }
 
     @Test
