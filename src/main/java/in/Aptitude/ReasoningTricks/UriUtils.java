@@ -12,12 +12,7 @@ public class UriUtils {
 
     /** The link as a toast shows it: a web link without its scheme, any other link whole. */
     public static String toDisplayString(Uri uri) {
-        String scheme = uri.getScheme();
-        String text = uri.toString();
-        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            return text.substring(scheme.length() + "://".length());
-        }
-        return text;
+        return uri.toString().replaceFirst("^(?i)https?://", "");
     }
 
     /** Cuts a long display text to its first 40 characters and an ellipsis. */
