@@ -570,7 +570,11 @@ public class Html72282 extends AndromoActivity {
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException ignored) {
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(webView.getContext(), url);
+                    } catch (ActivityNotFoundException notFound) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

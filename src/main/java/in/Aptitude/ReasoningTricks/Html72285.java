@@ -392,7 +392,11 @@ public class Html72285 extends AndromoActivity {
                 try {
                     Html72285.this.startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.openUrl(Html72285.this.webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(Html72285.this.webView.getContext(), url);
+                    } catch (ActivityNotFoundException notFound) {
+                        Toast.makeText(Html72285.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

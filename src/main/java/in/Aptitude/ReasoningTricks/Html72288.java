@@ -673,7 +673,11 @@ public class Html72288 extends AndromoActivity {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Fall back to opening the URL directly
-                        IntentUtils.openUrl(webView.getContext(), url);
+                        try {
+                            IntentUtils.openUrl(webView.getContext(), url);
+                        } catch (ActivityNotFoundException notFound) {
+                            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,11 +163,16 @@ public class ScreenTest {
     }
 
     @Test
-    public void downloadGoesToAnAppForItsTypeElseTheUrlIsOpened() {
+    public void downloadGoesToAnAppForItsTypeElseTheUrlIsOpenedElseFailureShows() {
         open();
         web().getDownloadListener().onDownloadStart("https://example.com/f.pdf", "agent", "", "application/pdf", 10);
         Intent typed = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/pdf", typed.getType());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        web().getDownloadListener().onDownloadStart("https://example.com/f.pdf", "agent", "", "application/pdf", 10);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("No app was found to open this link.", ShadowToast.getTextOfLatestToast());
 
         ComponentName browser = new ComponentName("org.example.browser", "Browser");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -174,7 +180,6 @@ public class ScreenTest {
         filter.addDataScheme("https");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        shadowOf(activity.getApplication()).checkActivities(true);
         web().getDownloadListener().onDownloadStart("https://example.com/f.pdf", "agent", "", "application/pdf", 10);
         Intent plain = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.com/f.pdf", plain.getDataString());
