@@ -291,6 +291,7 @@ public class Html72283 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// This state is restored in onCreate only when no navigation extra is given.
 		webView.saveState(outState);
 	}

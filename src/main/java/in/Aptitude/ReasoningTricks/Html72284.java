@@ -303,6 +303,7 @@ public class Html72284 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the WebView history so that onCreate can restore it when no page extra is
 		// supplied.
 		webView.saveState(outState);

@@ -560,6 +560,7 @@ public class Html72288 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Let any WebView save state, passing in our bundle to be filled.
         webView.saveState(outState);
     }

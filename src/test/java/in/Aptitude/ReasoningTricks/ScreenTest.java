@@ -102,6 +102,7 @@ public class ScreenTest {
         web().pushEntryToHistory("file:///android_asset/" + name + "/page2.html");
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
+        assertTrue(state.containsKey("android:viewHierarchyState"));
 
         open(null, state);
         assertEquals("file:///android_asset/" + name + "/page2.html", webView.getUrl());
