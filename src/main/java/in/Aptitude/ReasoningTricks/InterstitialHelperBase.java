@@ -67,8 +67,8 @@ public abstract class InterstitialHelperBase {
   }
 
   /**
-   * The action is stored before the state checks. In the SKIP state both blocks can fire, yet the
-   * action runs only once because runPendingAction clears it.
+   * The action is stored before the state checks. In the SKIP state it runs at once and completion
+   * is reported once, without the second check.
    */
   public final boolean show(Runnable action) {
     this.pendingAction = action;
@@ -77,6 +77,7 @@ public abstract class InterstitialHelperBase {
       this.runPendingAction();
 
       AdLoader.onInterstitialDone();
+      return this.isReady();
     }
 
     boolean shown = this.isReady();
