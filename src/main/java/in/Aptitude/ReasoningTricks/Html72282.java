@@ -96,7 +96,7 @@ public class Html72282 extends AndromoActivity {
     protected final void showLoadingIndicator()
     {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
@@ -362,7 +362,7 @@ public class Html72282 extends AndromoActivity {
             // they survive the process.
             loading = false;
             if (refreshMenuItem != null) {
-                MenuItemCompat.a(refreshMenuItem);
+                MenuItemCompat.collapseActionView(refreshMenuItem);
             }
             CookieSyncManager.getInstance().sync();
         }

@@ -259,7 +259,7 @@ public class Html72284 extends AndromoActivity {
 
 	protected final void animateRefresh() {
 		if (refreshItem != null) {
-			android.support.v4.view.MenuItemCompat.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -528,7 +528,7 @@ public class Html72284 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null)
-				android.support.v4.view.MenuItemCompat.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 
 			// Cookies are flushed after every finished page so that they persist between sessions.
 			CookieSyncManager.getInstance().sync();

@@ -134,7 +134,7 @@ public class Html72285 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             Html72285.this.loading = false;
             if (Html72285.this.refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.a(Html72285.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html72285.this.refreshItem);
             }
             // Cookies are synced after every finished page so they are saved even if the process
             // dies.
@@ -549,7 +549,7 @@ public class Html72285 extends AndromoActivity {
 
     protected final void updateRefreshState() {
         if (this.refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 }

@@ -113,7 +113,7 @@ public class Html72288 extends AndromoActivity {
      */
     protected final void showRefreshing() {
         if (this.refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -361,7 +361,7 @@ public class Html72288 extends AndromoActivity {
             // Clears the loading state and indicator, then flushes cookies to persistent storage.
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
         }
