@@ -1,5 +1,5 @@
-// Stand-in for the support library's AlertDialog and its Builder, under the shrunk names that the
-// app calls; the framework AlertDialog does the work.
+// Stand-in for the support library's AlertDialog and its Builder, which need the library's
+// resources and theme; the framework AlertDialog does the work.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -17,36 +17,32 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog = new AlertDialog(context);
         }
 
-        /** Sets the title. */
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
         }
 
-        /** Sets the message. */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             dialog.setMessage(message);
             return this;
         }
 
-        /** Sets the positive button. */
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_POSITIVE, text, listener);
             return this;
         }
 
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
-            return a(dialog.getContext().getText(textId), listener);
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(dialog.getContext().getText(textId), listener);
         }
 
-        /** Sets the negative button. */
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_NEGATIVE, text, listener);
             return this;
         }
 
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
-            return b(dialog.getContext().getText(textId), listener);
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(dialog.getContext().getText(textId), listener);
         }
 
         public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
@@ -54,8 +50,7 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** Creates the dialog. */
-        public AlertDialog c() {
+        public AlertDialog create() {
             return dialog;
         }
     }

@@ -333,9 +333,9 @@ public class Html72282 extends AndromoActivity {
                 view.loadUrl("about:blank");
 
                 AlertDialog dlg = new AlertDialog.Builder(Html72282.this)
-                    .a("No Internet connection")
-                    .b(msg)
-                    .a("Retry", new DialogInterface.OnClickListener() {
+                    .setTitle("No Internet connection")
+                    .setMessage(msg)
+                    .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -343,13 +343,13 @@ public class Html72282 extends AndromoActivity {
                             }
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .create();
 
                 dlg.show();
             }
@@ -447,11 +447,11 @@ public class Html72282 extends AndromoActivity {
                 };
 
                 AlertDialog dlg = new AlertDialog.Builder(Html72282.this)
-                        .b(prompt)
-                        .a(android.R.string.ok, listener)
-                        .b(android.R.string.cancel, listener)
+                        .setMessage(prompt)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
                         .setOnCancelListener(cancelListener)
-                        .c();
+                        .create();
 
                 dlg.show();
                 return;

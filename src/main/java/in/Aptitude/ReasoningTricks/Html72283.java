@@ -358,12 +358,12 @@ public class Html72283 extends AndromoActivity {
 							}
 						};
 						android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(Html72283.this)
-							.b(message)
-							.a(android.R.string.ok, listener)
-							.b(android.R.string.cancel, listener)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
 							.setOnCancelListener(cancelListener)
 							;
-						dialog.c().show();
+						dialog.create().show();
 					}
 					else {
 						ActivityCompat.requestPermissions(Html72283.this, locationPermissions, 1);
@@ -385,9 +385,9 @@ public class Html72283 extends AndromoActivity {
 			if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && currentUrl  != null&& currentUrl.equals(failingUrl)) {
 				view.loadUrl("about:blank");
 				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html72283.this);
-				dialogBuilder.a("No Internet connection");
-				dialogBuilder.b("Please check your connection and try again.");
-				dialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+				dialogBuilder.setTitle("No Internet connection");
+				dialogBuilder.setMessage("Please check your connection and try again.");
+				dialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {
@@ -397,7 +397,7 @@ public class Html72283 extends AndromoActivity {
 					}
 
 				});
-				dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+				dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {
@@ -405,7 +405,7 @@ public class Html72283 extends AndromoActivity {
 					}
 
 				});
-				dialogBuilder.c().show();
+				dialogBuilder.create().show();
 			}
 		}
 

@@ -553,9 +553,9 @@ public class Html72284 extends AndromoActivity {
 				wView.loadUrl("about:blank");
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(Html72284.this);
-				builder.a("No Internet connection");
-				builder.b("Please check your connection and try again.");
-				builder.a("Retry", new DialogInterface.OnClickListener() {
+				builder.setTitle("No Internet connection");
+				builder.setMessage("Please check your connection and try again.");
+				builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
@@ -566,14 +566,14 @@ public class Html72284 extends AndromoActivity {
 						}
 					}
 				});
-				builder.b("Cancel", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						arg0.dismiss();
 					}
 				});
-				builder.c().show();
+				builder.create().show();
 			}
 		}
 
@@ -675,11 +675,11 @@ public class Html72284 extends AndromoActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(Html72284.this);
 
 				AlertDialog alert = builder
-						.b(alertText)
-						.a(android.R.string.ok, listener)
-						.b(android.R.string.cancel, listener)
+						.setMessage(alertText)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
 						.setOnCancelListener(cancelListener)
-						.c();
+						.create();
 
 				alert.show();
 			} else {

@@ -97,7 +97,7 @@ public class Html72285 extends AndromoActivity {
                             Html72285.this.pendingCallback.invoke(Html72285.this.pendingOrigin, false, false);
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Html72285.this).b(message).a(17039370, dialogClickListener).b(17039360, dialogClickListener).setOnCancelListener(cancelListener).c().show();
+                    new android.support.v7.app.AlertDialog.Builder(Html72285.this).setMessage(message).setPositiveButton(17039370, dialogClickListener).setNegativeButton(17039360, dialogClickListener).setOnCancelListener(cancelListener).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Html72285.this, Html72285.locationPermissions, 1);
@@ -178,21 +178,21 @@ public class Html72285 extends AndromoActivity {
             if (errorCode == -2 && Html72285.this.currentUrl != null && Html72285.this.currentUrl.equals(failingUrl)) {
                 view.loadUrl("about:blank");
                 android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html72285.this);
-                dialogBuilder.a("No Internet connection");
-                dialogBuilder.b("Please check your connection and try again.");
-                dialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle("No Internet connection");
+                dialogBuilder.setMessage("Please check your connection and try again.");
+                dialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (Html72285.this.currentUrl != null) {
                             view.loadUrl(Html72285.this.currentUrl);
                         }
                     }
                 });
-                dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialogBuilder.c().show();
+                dialogBuilder.create().show();
             }
         }
 

@@ -125,11 +125,11 @@ public class Html72286 extends AndromoActivity {
                     // OK asks again for the permissions. The cancel button and dismissing the
                     // dialog both deny access.
                     new AlertDialog.Builder(Html72286.this)
-                            .b(message)
-                            .a(android.R.string.ok, listener)
-                            .b(android.R.string.cancel, listener)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
                             .setOnCancelListener(cancelListener)
-                            .c()
+                            .create()
                             .show();
                 } else {
                     // Ask for permission for the first time
@@ -186,11 +186,11 @@ public class Html72286 extends AndromoActivity {
                 // Only do this if this is the current page; don't do it for previous pages.
                 view.loadUrl("about:blank");
                 AlertDialog.Builder builder = new AlertDialog.Builder(Html72286.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
 
                 // Add a button to retry the URL
-                builder.a("Retry", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dlgInterface, int i) {
                         if (currentUrl != null) view.loadUrl(currentUrl);
@@ -198,7 +198,7 @@ public class Html72286 extends AndromoActivity {
                 });
 
                 // Add a button to dismiss the dialog
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dlgInterface, int i) {
                         dlgInterface.dismiss();
@@ -206,7 +206,7 @@ public class Html72286 extends AndromoActivity {
                 });
 
                 // Show the dialog
-                builder.c().show();
+                builder.create().show();
             }
         }
 

@@ -314,10 +314,10 @@ public class Html72288 extends AndromoActivity {
             if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && currentUrl != null && currentUrl.equals(failingUrl)) {
                 view.loadUrl("about:blank");
                 android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Html72288.this);
-                alert.a("No Internet connection");
-                alert.b("Please check your connection and try again.");
+                alert.setTitle("No Internet connection");
+                alert.setMessage("Please check your connection and try again.");
                 //Retry -- Reloads current URL
-                alert.a("Retry", new DialogInterface.OnClickListener() {
+                alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface arg0, int arg1) {
                         if (currentUrl != null) {
                             // currentUrl is read when the button is clicked, not when the error
@@ -326,12 +326,12 @@ public class Html72288 extends AndromoActivity {
                         }
                     }
                 });
-                alert.b("Cancel", new DialogInterface.OnClickListener() {
+                alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                alert.c().show();
+                alert.create().show();
             }
         }
 
@@ -444,11 +444,11 @@ public class Html72288 extends AndromoActivity {
                         };
                         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(Html72288.this);
                         dialog
-                                .b(message)
-                                .a(android.R.string.ok, listener)
-                                .b(android.R.string.cancel, listener)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
                                 .setOnCancelListener(cancelListener)
-                                .c().show();
+                                .create().show();
                     } else {
                         // Request permissions first
                         android.support.v4.app.ActivityCompat.requestPermissions(Html72288.this, locationPermissions, 1);
