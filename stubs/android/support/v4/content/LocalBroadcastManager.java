@@ -1,5 +1,5 @@
-// Stand-in for the support library's LocalBroadcastManager, under the shrunk names that the app
-// reads: only its receiver tables and the registration that fills them.
+// Stand-in for the support library's LocalBroadcastManager, whose receiver tables the app reads
+// and the library keeps private: only those tables and the registration that fills them.
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
@@ -13,9 +13,9 @@ public class LocalBroadcastManager {
     private static LocalBroadcastManager instance;
 
     /** Each receiver to its records. */
-    public final HashMap<BroadcastReceiver, ArrayList<ReceiverRecord>> a = new HashMap<>();
+    public final HashMap<BroadcastReceiver, ArrayList<ReceiverRecord>> mReceivers = new HashMap<>();
     /** Each action to the records of the receivers that take it. */
-    public final HashMap<String, ArrayList<ReceiverRecord>> b = new HashMap<>();
+    public final HashMap<String, ArrayList<ReceiverRecord>> mActions = new HashMap<>();
 
     public static LocalBroadcastManager getInstance(Context context) {
         synchronized (LocalBroadcastManager.class) {
@@ -27,20 +27,20 @@ public class LocalBroadcastManager {
     }
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        synchronized (a) {
+        synchronized (mReceivers) {
             ReceiverRecord record = new ReceiverRecord(filter, receiver);
-            ArrayList<ReceiverRecord> records = a.get(receiver);
+            ArrayList<ReceiverRecord> records = mReceivers.get(receiver);
             if (records == null) {
                 records = new ArrayList<>();
-                a.put(receiver, records);
+                mReceivers.put(receiver, records);
             }
             records.add(record);
             for (int i = 0; i < filter.countActions(); i++) {
                 String action = filter.getAction(i);
-                ArrayList<ReceiverRecord> entries = b.get(action);
+                ArrayList<ReceiverRecord> entries = mActions.get(action);
                 if (entries == null) {
                     entries = new ArrayList<>();
-                    b.put(action, entries);
+                    mActions.put(action, entries);
                 }
                 entries.add(record);
             }
@@ -48,16 +48,14 @@ public class LocalBroadcastManager {
     }
 
     public static class ReceiverRecord {
-        /** The filter. */
-        public final IntentFilter a;
-        /** The receiver. */
-        public final BroadcastReceiver b;
-        /** Dead: unregistered. */
-        public boolean c;
+        public final IntentFilter filter;
+        public final BroadcastReceiver receiver;
+        /** Set once the receiver is unregistered. */
+        public boolean dead;
 
         ReceiverRecord(IntentFilter filter, BroadcastReceiver receiver) {
-            a = filter;
-            b = receiver;
+            this.filter = filter;
+            this.receiver = receiver;
         }
     }
 }

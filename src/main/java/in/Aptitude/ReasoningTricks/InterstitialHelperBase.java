@@ -121,29 +121,27 @@ public abstract class InterstitialHelperBase {
   static void unregisterReceiver() {
     if (serviceReceiver != null) {
       try {
-        android.support.v4.content.LocalBroadcastManager commanager = broadcastManager;
-        BroadcastReceiver receiver = serviceReceiver;
-        synchronized (commanager.a) {
-          ArrayList<android.support.v4.content.LocalBroadcastManager.ReceiverRecord> filters = commanager.a.remove(receiver);
-          if (filters != null) {
-            for (int i = filters.size() - 1; i >= 0; --i) {
-              android.support.v4.content.LocalBroadcastManager.ReceiverRecord filter = filters.get(i);
-              filter.c = true;
-              for (int j = 0; j < filter.a.countActions(); ++j) {
-                String action = filter.a.getAction(j);
-                ArrayList<android.support.v4.content.LocalBroadcastManager.ReceiverRecord> entries = commanager.b.get(action);
+        synchronized (broadcastManager.mReceivers) {
+          ArrayList<android.support.v4.content.LocalBroadcastManager.ReceiverRecord> records = broadcastManager.mReceivers.remove(serviceReceiver);
+          if (records != null) {
+            for (int i = records.size() - 1; i >= 0; --i) {
+              android.support.v4.content.LocalBroadcastManager.ReceiverRecord record = records.get(i);
+              record.dead = true;
+              for (int j = 0; j < record.filter.countActions(); ++j) {
+                String action = record.filter.getAction(j);
+                ArrayList<android.support.v4.content.LocalBroadcastManager.ReceiverRecord> entries = broadcastManager.mActions.get(action);
                 if (entries != null) {
                   // Walks backwards so remove(k) does not skip the next entry.
                   for (int k = entries.size() - 1; k >= 0; --k) {
                     android.support.v4.content.LocalBroadcastManager.ReceiverRecord entry = entries.get(k);
-                    if (entry.b == receiver) {
-                      entry.c = true;
+                    if (entry.receiver == serviceReceiver) {
+                      entry.dead = true;
                       entries.remove(k);
                     }
                   }
                   // An action with no receivers left is dropped from the table.
                   if (entries.size() <= 0) {
-                    commanager.b.remove(action);
+                    broadcastManager.mActions.remove(action);
                   }
                 }
               }

@@ -106,17 +106,17 @@ public class InterstitialHelperBaseTest {
         filter.addAction("test.SHARED");
         manager.registerReceiver(ours, filter);
         manager.registerReceiver(other, new IntentFilter("test.SHARED"));
-        LocalBroadcastManager.ReceiverRecord record = manager.a.get(ours).get(0);
+        LocalBroadcastManager.ReceiverRecord record = manager.mReceivers.get(ours).get(0);
         InterstitialHelperBase.broadcastManager = manager;
         InterstitialHelperBase.serviceReceiver = ours;
 
         InterstitialHelperBase.unregisterReceiver();
         assertNull(InterstitialHelperBase.serviceReceiver);
-        assertFalse(manager.a.containsKey(ours));
-        assertTrue(record.c);
-        assertFalse(manager.b.containsKey("test.ONLY_OURS"));
-        assertEquals(1, manager.b.get("test.SHARED").size());
-        assertSame(other, manager.b.get("test.SHARED").get(0).b);
-        assertTrue(manager.a.containsKey(other));
+        assertFalse(manager.mReceivers.containsKey(ours));
+        assertTrue(record.dead);
+        assertFalse(manager.mActions.containsKey("test.ONLY_OURS"));
+        assertEquals(1, manager.mActions.get("test.SHARED").size());
+        assertSame(other, manager.mActions.get("test.SHARED").get(0).receiver);
+        assertTrue(manager.mReceivers.containsKey(other));
     }
 }
