@@ -40,7 +40,7 @@ import java.lang.reflect.Method;
 public class Html72282 extends AndromoActivity {
 
     WebView webView;
-    int windowColorMode = -1;
+    int themeId = -1;
     private static AndromoActivity.NavigationHelper navHelper = new AndromoActivity.NavigationHelper();
     private int pendingState = -1;
     private boolean externalHandling = false;
@@ -511,9 +511,9 @@ public class Html72282 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // -1 marks the color as not resolved yet, so it is looked up once.
-        if (windowColorMode == -1) {
-            windowColorMode = ThemeHelper.getThemeId(this);
+        // -1 marks the theme as not resolved yet, so it is looked up once.
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Html72282_activity_title);

@@ -38,7 +38,7 @@ public class Html72283 extends AndromoActivity {
 	WebView webView;
 	MenuItem refreshItem;
 	private String currentUrl;
-	int themeIndex = -1;
+	int themeId = -1;
 	private int pendingState = -1;
 	private boolean openExternalLinks = false;
 	private boolean loading = false;
@@ -116,9 +116,9 @@ public class Html72283 extends AndromoActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// -1 means not yet resolved. The theme index is looked up only once.
-		if (themeIndex == -1) {
-			themeIndex = ThemeHelper.getThemeId(this);
+		// -1 means not yet resolved. The theme id is looked up only once.
+		if (themeId == -1) {
+			themeId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Html72283_activity_title);
 		CookieSyncManager.createInstance(this);

@@ -48,7 +48,7 @@ public class Html72284 extends AndromoActivity {
 	private boolean pageLoading = false;
 
 	WebView webView;
-	int themeStyle = -1;
+	int themeId = -1;
 	MenuItem refreshItem;
 
 	private int initialState = -1;
@@ -64,8 +64,8 @@ public class Html72284 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (themeStyle == -1) {
-			themeStyle = ThemeHelper.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html72284_activity_title);

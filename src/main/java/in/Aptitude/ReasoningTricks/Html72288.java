@@ -40,7 +40,7 @@ public class Html72288 extends AndromoActivity {
     /**
      * -1 means not yet resolved. onCreate fills it from ThemeHelper only while it is still -1.
      */
-    int launchMode = -1;
+    int themeId = -1;
 
     @Override
     protected void setContentView() {
@@ -618,8 +618,8 @@ public class Html72288 extends AndromoActivity {
         @Override
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (this.launchMode == -1) {
-                this.launchMode = ThemeHelper.getThemeId(this);
+            if (this.themeId == -1) {
+                this.themeId = ThemeHelper.getThemeId(this);
             }
             // Must come before any CookieSyncManager.getInstance() call. onResume, onPause and
             // onPageFinished all rely on it.
