@@ -96,7 +96,7 @@ public class Html72284 extends AndromoActivity {
 		}
 
 		// setPluginState exists only from API 8.
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 

@@ -1,9 +1,11 @@
 package in.Aptitude.ReasoningTricks;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +38,7 @@ public class Html72285 extends AndromoActivity {
      * Both are requested together; the prompt is answered directly only when both are already
      * granted.
      */
-    private static String[] locationPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private String currentUrl;
     private boolean externalUrlHandling = false;
     private boolean geolocationEnabled = false;
@@ -68,7 +70,7 @@ public class Html72285 extends AndromoActivity {
             // With geolocation off, every origin is denied at once. Grants are never retained
             // (third argument false).
             if (Html72285.this.geolocationEnabled) {
-                if (ContextCompat.checkSelfPermission(Html72285.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html72285.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(Html72285.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html72285.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -76,7 +78,7 @@ public class Html72285 extends AndromoActivity {
                 // user decides.
                 Html72285.this.pendingCallback = callback;
                 Html72285.this.pendingOrigin = origin;
-                if (ActivityCompat.shouldShowRequestPermissionRationale(Html72285.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html72285.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Html72285.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html72285.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     String message = Html72285.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -97,7 +99,7 @@ public class Html72285 extends AndromoActivity {
                             Html72285.this.pendingCallback.invoke(Html72285.this.pendingOrigin, false, false);
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Html72285.this).setMessage(message).setPositiveButton(17039370, dialogClickListener).setNegativeButton(17039360, dialogClickListener).setOnCancelListener(cancelListener).create().show();
+                    new android.support.v7.app.AlertDialog.Builder(Html72285.this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).setOnCancelListener(cancelListener).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Html72285.this, Html72285.locationPermissions, 1);
@@ -122,7 +124,7 @@ public class Html72285 extends AndromoActivity {
             this.lastUrl = "";
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             handleLoadError(view, error.getErrorCode(), request.getUrl().toString());
         }
@@ -154,7 +156,7 @@ public class Html72285 extends AndromoActivity {
         public void onLoadResource(WebView view, String url) {
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrlOverride(view, request.getUrl());
         }
@@ -175,7 +177,7 @@ public class Html72285 extends AndromoActivity {
         private void handleLoadError(final WebView view, int errorCode, String failingUrl) {
             // Only a failure of the page being shown (its URL equals currentUrl) gets the dialog;
             // failed subresources are ignored. The blank page hides the WebView's own error page.
-            if (errorCode == -2 && Html72285.this.currentUrl != null && Html72285.this.currentUrl.equals(failingUrl)) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && Html72285.this.currentUrl != null && Html72285.this.currentUrl.equals(failingUrl)) {
                 view.loadUrl("about:blank");
                 android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html72285.this);
                 dialogBuilder.setTitle("No Internet connection");
@@ -202,28 +204,28 @@ public class Html72285 extends AndromoActivity {
             String originalUrl = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html72285.this, uri)) {
-                    Toast.makeText(Html72285.this.getApplicationContext(), Html72285.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html72285.this.getApplicationContext(), Html72285.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 urlHandled = true;
             } else if (!Html72285.this.externalUrlHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchUriIntent(IntentFactory.buildUri(uri, 5432), scheme);
                 urlHandled = true;
             } else if ("mailto".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 urlHandled = true;
             } else if ("geo".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 urlHandled = true;
             } else if ("market".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 urlHandled = true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 urlHandled = true;
             } else if (Html72285.this.externalUrlHandling) {
                 String errorMessage;
@@ -250,13 +252,13 @@ public class Html72285 extends AndromoActivity {
                 // to hand off.
                 if (!urlHandled) {
                     if (UriUtils.shouldLoadInWebView(uri)) {
-                        errorMessage = Html72285.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatDisplayString(UriUtils.toDisplayString(uri))});
+                        errorMessage = Html72285.this.getString(R.string.failed_to_open_url, UriUtils.formatDisplayString(UriUtils.toDisplayString(uri)));
                     } else if (urlIntentUri != null) {
-                        Toast.makeText(Html72285.this.getApplicationContext(), Html72285.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(urlIntentUri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html72285.this.getApplicationContext(), Html72285.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(urlIntentUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = externalUrl;
                         return true;
                     } else {
-                        errorMessage = Html72285.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)});
+                        errorMessage = Html72285.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri));
                     }
                     Toast.makeText(Html72285.this.getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     this.lastUrl = originalUrl;
@@ -328,7 +330,7 @@ public class Html72285 extends AndromoActivity {
     private void invokeWebViewMethod(String methodName) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(methodName, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(methodName).invoke(this.webView);
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e2) {
             } catch (InvocationTargetException e3) {
@@ -354,7 +356,7 @@ public class Html72285 extends AndromoActivity {
         if (this.themeId == -1) {
             this.themeId = ThemeHelper.getThemeId(this);
         }
-        setToolbarTitle((int) R.string.Html72285_activity_title);
+        setToolbarTitle(R.string.Html72285_activity_title);
         // Must run before the getInstance() calls in onPageFinished, onPause and onResume.
         CookieSyncManager.createInstance(this);
         this.webView = (WebView) findViewById(R.id.webView1);
@@ -369,11 +371,11 @@ public class Html72285 extends AndromoActivity {
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // All zoom and viewport flags follow zoomEnabled; on-screen zoom buttons stay hidden
@@ -387,7 +389,7 @@ public class Html72285 extends AndromoActivity {
         // plain link.
         this.webView.setDownloadListener(new DownloadListener() {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Html72285.this.startActivity(i);
@@ -444,9 +446,9 @@ public class Html72285 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 steps back through WebView history first. It leaves the activity only when
+        // Back steps back through WebView history first. It leaves the activity only when
         // there is no history.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
@@ -487,11 +489,11 @@ public class Html72285 extends AndromoActivity {
         }
         boolean granted = false;
         // An empty result array, as when the request is interrupted, counts as denied. Otherwise
-        // every entry must be 0.
+        // every entry must be granted.
         if (grantResults.length > 0) {
             granted = true;
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -524,7 +526,7 @@ public class Html72285 extends AndromoActivity {
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.webview_main);
+        setContentView(R.layout.webview_main);
     }
 
     protected String getActivityTypeForAnalytics() {

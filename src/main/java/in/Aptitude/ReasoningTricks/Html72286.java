@@ -178,10 +178,10 @@ public class Html72286 extends AndromoActivity {
          * Handle error on page load
          */
         private void handleLoadError(final WebView view, int errorCode, String url) {
-            // -2 is the host lookup error code. The dialog appears only when the failing URL is
-            // the current page, so failed subresources or older pages stay silent. Loading
-            // about:blank hides the WebView's own error page and does not overwrite currentUrl.
-            if (errorCode == -2 && currentUrl != null && currentUrl.equals(url)) {
+            // The dialog appears only for a host lookup failure of the current page, so failed
+            // subresources or older pages stay silent. Loading about:blank hides the WebView's own
+            // error page and does not overwrite currentUrl.
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && currentUrl != null && currentUrl.equals(url)) {
                 // Page failed to load with "host lookup" code - display helpful error message.
                 // Only do this if this is the current page; don't do it for previous pages.
                 view.loadUrl("about:blank");
@@ -420,7 +420,7 @@ public class Html72286 extends AndromoActivity {
         /**
          * API 24 form of the callback; both forms go through handleUrlOverride.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrlOverride(view, request.getUrl());
@@ -464,7 +464,7 @@ public class Html72286 extends AndromoActivity {
             handleLoadError(view, errorCode, url);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             handleLoadError(view, error.getErrorCode(), request.getUrl().toString());

@@ -651,7 +651,7 @@ public class Html72288 extends AndromoActivity {
                 cookieManager.setAcceptThirdPartyCookies(this.webView, true);
             }
 
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 // These are available in API Level 8+
                 this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             }
