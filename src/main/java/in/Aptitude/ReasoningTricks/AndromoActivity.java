@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.Toolbar;
 
 /**
  * Base of the app's screens: lays out the screen, puts its Toolbar up as the action bar, shows Up
@@ -36,7 +35,7 @@ public abstract class AndromoActivity extends Activity {
         setContentView();
 
         if (isToolbarEnabled()) {
-            setActionBar((Toolbar) findViewById(R.id.toolbar));
+            setActionBar(findViewById(R.id.toolbar));
             getActionBar().setDisplayHomeAsUpEnabled(isDetailActivity() || isParentReachable());
         }
     }

@@ -521,7 +521,7 @@ public class Html72282 extends AndromoActivity {
         // Must come before the CookieSyncManager.getInstance() calls in onResume, onPause and
         // onPageFinished.
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new PageChromeClient());
 

@@ -122,7 +122,7 @@ public class Html72283 extends AndromoActivity {
 		}
 		setToolbarTitle(R.string.Html72283_activity_title);
 		CookieSyncManager.createInstance(this);
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new Html72283.PageChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);

@@ -74,7 +74,7 @@ public class Html72284 extends AndromoActivity {
 		// onPageFinished, because getInstance throws until an instance has been created.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new PageChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);

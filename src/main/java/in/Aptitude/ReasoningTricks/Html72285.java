@@ -359,7 +359,7 @@ public class Html72285 extends AndromoActivity {
         setToolbarTitle(R.string.Html72285_activity_title);
         // Must run before the getInstance() calls in onPageFinished, onPause and onResume.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new HtmlChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);

@@ -505,7 +505,7 @@ public class Html72286 extends AndromoActivity {
         CookieSyncManager.createInstance(this);
 
         // Create the webview with the proper file from the assets folder.
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         // geolocationEnabled also makes the chrome client refuse every location prompt when it is
         // false.

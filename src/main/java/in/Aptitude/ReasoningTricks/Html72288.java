@@ -627,7 +627,7 @@ public class Html72288 extends AndromoActivity {
 
             this.setToolbarTitle(R.string.Html72288_activity_title);
 
-            this.webView = (WebView) findViewById(R.id.webView1);
+            this.webView = findViewById(R.id.webView1);
             this.webView.setWebChromeClient(new BrowserChromeClient());
 
             // Takes effect only when geolocationEnabled is true. It is initialised false.
