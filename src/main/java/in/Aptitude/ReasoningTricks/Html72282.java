@@ -32,8 +32,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import in.Aptitude.ReasoningTricks.ads.AdConfig;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -600,7 +598,6 @@ public class Html72282 extends AndromoActivity {
         }
 
         findViewById(R.id.contentAdLayout);
-        int sharedViewId = AdConfig.sharedViewId;
         AdLoader.loadAds();
     }
 
@@ -693,7 +690,6 @@ public class Html72282 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int sharedViewId = AdConfig.sharedViewId;
         AdLoader.loadAds();
     }
 }

@@ -29,8 +29,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import in.Aptitude.ReasoningTricks.ads.AdConfig;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -186,7 +184,6 @@ public class Html72283 extends AndromoActivity {
 			webView.loadUrl(getString(R.string.Html72283_webview_content));
 		}
 		findViewById(R.id.contentAdLayout);
-		int adViewId = AdConfig.sharedViewId;
 		AdLoader.loadAds();
 	}
 
@@ -207,7 +204,6 @@ public class Html72283 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		findViewById(R.id.contentAdLayout);
-		int adViewId = AdConfig.sharedViewId;
 		AdLoader.loadAds();
 	}
 

@@ -18,7 +18,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -32,8 +31,6 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
-
-import in.Aptitude.ReasoningTricks.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -152,8 +149,7 @@ public class Html72284 extends AndromoActivity {
 		}
 
 		// Configure ad view(s)
-		View adLayout = findViewById(R.id.contentAdLayout);
-		int adViewId = AdConfig.sharedViewId;
+		findViewById(R.id.contentAdLayout);
 
 		AdLoader.loadAds();
 	}
@@ -327,8 +323,7 @@ public class Html72284 extends AndromoActivity {
 		super.onDelayedAdLoad();
 
 		// Configure ad view(s)
-		View adLayout = findViewById(R.id.contentAdLayout);
-		int adViewId = AdConfig.sharedViewId;
+		findViewById(R.id.contentAdLayout);
 
 		AdLoader.loadAds();
 	}

@@ -29,8 +29,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import in.Aptitude.ReasoningTricks.ads.AdConfig;
-
 import java.lang.reflect.InvocationTargetException;
 
 public class Html72285 extends AndromoActivity {
@@ -419,7 +417,6 @@ public class Html72285 extends AndromoActivity {
             this.webView.loadUrl("file:///android_asset/Html72285" + path);
         }
         findViewById(R.id.contentAdLayout);
-        int adViewId = AdConfig.sharedViewId;
         AdLoader.loadAds();
     }
 
@@ -437,7 +434,6 @@ public class Html72285 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adViewId = AdConfig.sharedViewId;
         AdLoader.loadAds();
     }
 

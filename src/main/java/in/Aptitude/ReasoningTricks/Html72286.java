@@ -30,8 +30,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import in.Aptitude.ReasoningTricks.ads.AdConfig;
-
 import java.lang.reflect.InvocationTargetException;
 
 public class Html72286 extends AndromoActivity {
@@ -578,7 +576,6 @@ public class Html72286 extends AndromoActivity {
         }
 
         findViewById(R.id.contentAdLayout);
-        int layoutId = AdConfig.sharedViewId;
         AdLoader.loadAds();
     }
 
@@ -598,7 +595,6 @@ public class Html72286 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         findViewById(R.id.contentAdLayout);
-        int layoutId = AdConfig.sharedViewId;
         AdLoader.loadAds();
     }
 

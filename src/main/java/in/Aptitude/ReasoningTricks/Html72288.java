@@ -511,7 +511,6 @@ public class Html72288 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         findViewById(R.id.contentAdLayout);
-        int adMode = in.Aptitude.ReasoningTricks.ads.AdConfig.sharedViewId;
         AdLoader.loadAds();
     }
 
@@ -705,7 +704,6 @@ public class Html72288 extends AndromoActivity {
             }
 
             this.findViewById(R.id.contentAdLayout);
-            int adMode = in.Aptitude.ReasoningTricks.ads.AdConfig.sharedViewId;
             AdLoader.loadAds();
         }
 }
