@@ -553,7 +553,7 @@ public class Html72284 extends AndromoActivity {
 				builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (currentUrl != null) {
 							// currentUrl still holds the failed URL at this point, because the
 							// about:blank load did not overwrite it.
@@ -564,8 +564,8 @@ public class Html72284 extends AndromoActivity {
 				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 				builder.create().show();

@@ -244,7 +244,7 @@ public class Html72285 extends AndromoActivity {
                     }
                     this.lastUrl = externalUrl;
                     urlHandled = true;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 // Every fallback path returns true, so the WebView does not load a URL it failed
                 // to hand off.
@@ -268,17 +268,17 @@ public class Html72285 extends AndromoActivity {
                 // A blank page after an intercepted link: dispatch that link again or reload it
                 if ("about:blank".equalsIgnoreCase(originalUrl)) {
                     Uri lastUri = Uri.parse(this.lastUrl);
-                    boolean urlReHandliable = false;
+                    boolean urlReHandleable = false;
                     if (lastUri != null) {
                         String lastScheme = lastUri.getScheme();
                         // This list must match the scheme branches above. A scheme missing here
                         // makes the blank page reload lastUrl inside the WebView instead of
                         // dispatching it again.
                         if ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
-                            urlReHandliable = true;
+                            urlReHandleable = true;
                         }
                     }
-                    if (urlReHandliable) {
+                    if (urlReHandleable) {
                         handleUrlOverride(view, lastUri);
                     } else {
                         view.loadUrl(this.lastUrl);
@@ -330,8 +330,8 @@ public class Html72285 extends AndromoActivity {
             try {
                 WebView.class.getMethod(methodName).invoke(this.webView);
             } catch (NoSuchMethodException e) {
-            } catch (IllegalAccessException e2) {
-            } catch (InvocationTargetException e3) {
+            } catch (IllegalAccessException e) {
+            } catch (InvocationTargetException e) {
             }
         }
     }

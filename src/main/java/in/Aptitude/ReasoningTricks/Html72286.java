@@ -314,10 +314,9 @@ public class Html72286 extends AndromoActivity {
             else if ("about:blank".equalsIgnoreCase(url)) {
                 // Pop to last valid page if about:blank is reached
                 boolean isSpecial = false;
-                final Uri uri2 = Uri.parse(lastUrl);
-                if (uri2 != null) {
-                    scheme = uri2.getScheme();
-                    boolean isSpecial2 = false;
+                final Uri lastUri = Uri.parse(lastUrl);
+                if (lastUri != null) {
+                    scheme = lastUri.getScheme();
                     if (!"andromo".equals(scheme)) {
                         if (!"tel".equals(scheme)) {
                             if (!"mailto".equals(scheme)) {
@@ -326,33 +325,32 @@ public class Html72286 extends AndromoActivity {
                                         if (!"vnd.youtube".equals(scheme)) {
                                             if (!"sms".equals(scheme)) {
                                                 if ("smsto".equals(scheme)) {
-                                                    isSpecial2 = true;
+                                                    isSpecial = true;
                                                 }
                                             } else {
-                                                isSpecial2 = true;
+                                                isSpecial = true;
                                             }
                                         } else {
-                                            isSpecial2 = true;
+                                            isSpecial = true;
                                         }
                                     } else {
-                                        isSpecial2 = true;
+                                        isSpecial = true;
                                     }
                                 } else {
-                                    isSpecial2 = true;
+                                    isSpecial = true;
                                 }
                             } else {
-                                isSpecial2 = true;
+                                isSpecial = true;
                             }
                         } else {
-                            isSpecial2 = true;
+                            isSpecial = true;
                         }
                     } else {
-                        isSpecial2 = true;
+                        isSpecial = true;
                     }
-                    isSpecial = isSpecial2;
                 }
                 if (isSpecial) {
-                    handleUrlOverride(view, uri2);
+                    handleUrlOverride(view, lastUri);
                 } else {
                     view.loadUrl(lastUrl);
                 }

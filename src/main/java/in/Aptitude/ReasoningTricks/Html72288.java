@@ -254,16 +254,16 @@ public class Html72288 extends AndromoActivity {
                 uri = Uri.parse(this.lastLoadedUrl);
                 if (uri != null) {
                     navigateAway = false;
-                    String scheme2 = uri.getScheme();
+                    String lastScheme = uri.getScheme();
                     // The same schemes the branches above hand to other apps, plus "andromo".
-                    if ("andromo".equals(scheme2) ||
-                        "tel".equals(scheme2) ||
-                        "mailto".equals(scheme2) ||
-                        "geo".equals(scheme2) ||
-                        "market".equals(scheme2) ||
-                        "vnd.youtube".equals(scheme2) ||
-                        "sms".equals(scheme2) ||
-                        "smsto".equals(scheme2)) {
+                    if ("andromo".equals(lastScheme) ||
+                        "tel".equals(lastScheme) ||
+                        "mailto".equals(lastScheme) ||
+                        "geo".equals(lastScheme) ||
+                        "market".equals(lastScheme) ||
+                        "vnd.youtube".equals(lastScheme) ||
+                        "sms".equals(lastScheme) ||
+                        "smsto".equals(lastScheme)) {
                         navigateAway = true;
                     }
                     if (navigateAway) {
@@ -318,7 +318,7 @@ public class Html72288 extends AndromoActivity {
                 alert.setMessage("Please check your connection and try again.");
                 //Retry -- Reloads current URL
                 alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface arg0, int arg1) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         if (currentUrl != null) {
                             // currentUrl is read when the button is clicked, not when the error
                             // occurred.
